@@ -9,6 +9,7 @@ import software.amazon.awssdk.auth.credentials.AwsCredentialsProvider;
 import software.amazon.awssdk.auth.credentials.DefaultCredentialsProvider;
 import software.amazon.awssdk.auth.credentials.StaticCredentialsProvider;
 import software.amazon.awssdk.awscore.client.builder.AwsClientBuilder;
+import software.amazon.awssdk.core.client.builder.SdkSyncClientBuilder;
 import software.amazon.awssdk.http.apache.ApacheHttpClient;
 import software.amazon.awssdk.regions.Region;
 
@@ -65,6 +66,7 @@ public class AwsBuilderConfigurator {
                 if (value != null && !value.isEmpty()) {
                     clientBuilder.socketTimeout(Duration.ofMillis(Long.parseLong(value)));
                 }
+                ((SdkSyncClientBuilder<?, ?>) builder).httpClientBuilder(clientBuilder);
             }
         } else {
             throw new IllegalStateException("Null of Empty AWS region");
