@@ -53,11 +53,8 @@ class AwsBridgesTest {
     }
 
     private static Map<String, Object> aws(String endpoint) {
-        final Map<String, Object> aws = new HashMap<>();
-        aws.put("endpointOverride", endpoint);
-        aws.put("region", "us-east-1");
-        aws.put("credentials", Map.of("accessKey", "test", "secretKey", "test"));
-        return aws;
+        return new HashMap<>(Map.of("endpointOverride", endpoint, "region", "us-east-1",
+                "credentials", Map.of("accessKey", "test", "secretKey", "test")));
     }
 
     private static <C> C client(AwsClientBuilder<?, C> builder, String endpoint) {
@@ -113,10 +110,10 @@ class AwsBridgesTest {
         final MessagingBridgeBuilder sqs = builder(MessagingBridgeBuilder.class, MessagingBridgeBuilder::getProvider,
                 "aws-sqs");
         final Map<String, Object> noRegion = aws(SQS);
-        noRegion.remove("region");
-        assertThrows(IllegalStateException.class, () -> sqs.build(Map.of("queueUrl", SQS, "aws", noRegion)));
-        noRegion.put("region", "");
-        assertThrows(IllegalStateException.class, () -> sqs.build(Map.of("queueUrl", SQS, "aws", noRegion)));
+        for (String region : new String[] {null, ""}) {
+            noRegion.put("region", region);
+            assertThrows(IllegalStateException.class, () -> sqs.build(Map.of("queueUrl", SQS, "aws", noRegion)));
+        }
 
         // An empty credentials map falls back to the default chain, here its system properties.
         final Map<String, Object> defaults = aws(S3);
