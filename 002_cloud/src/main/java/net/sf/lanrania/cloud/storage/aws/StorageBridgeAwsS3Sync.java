@@ -44,7 +44,7 @@ public class StorageBridgeAwsS3Sync implements  StorageBridge {
         // The buffer is sized from the reported content length, so the whole object is held in
         // memory.
         bytes = new byte[((GetObjectResponse) response.response()).contentLength().intValue()];
-        try {
+        try (response) {
             // a single read may return fewer bytes than requested
             int offset = 0;
             int count;

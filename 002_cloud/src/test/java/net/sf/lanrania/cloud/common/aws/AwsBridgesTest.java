@@ -72,12 +72,17 @@ class AwsBridgesTest {
 
     @Test
     void s3PutThenGetGivesTheSameBytes() {
-        final StorageBridge bridge = s3(aws(S3), "bridge-test");
+        final Map<String, Object> aws = aws(S3);
+        aws.put("httpClient", Map.of("connectionAcquisitionTimeout", "1000"));
+        final StorageBridge bridge = s3(aws, "bridge-test");
         final byte[] second = {0, 1, 2, (byte) 255};
         bridge.put("a.txt", "first".getBytes());
         bridge.put("dir/b.bin", second);
         assertArrayEquals("first".getBytes(), bridge.get("a.txt"));
-        assertArrayEquals(second, bridge.get("dir/b.bin"));
+        // Each get hands its connection back, so more gets than the pool's 50 connections succeed.
+        for (int i = 0; i < 60; i++) {
+            assertArrayEquals(second, bridge.get("dir/b.bin"));
+        }
     }
 
     @Test
