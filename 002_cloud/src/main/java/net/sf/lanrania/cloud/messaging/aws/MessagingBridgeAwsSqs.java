@@ -6,9 +6,7 @@ import net.sf.lanrania.cloud.common.aws.AwsBuilderConfigurator;
 import net.sf.lanrania.cloud.messaging.MessagingBridge;
 
 import software.amazon.awssdk.services.sqs.SqsClient;
-import software.amazon.awssdk.services.sqs.SqsClientBuilder;
 import software.amazon.awssdk.services.sqs.model.SendMessageRequest;
-import software.amazon.awssdk.services.sqs.model.SendMessageResponse;
 
 /**
  * Sends string messages to the single SQS queue fixed at construction.
@@ -25,7 +23,7 @@ public class MessagingBridgeAwsSqs implements MessagingBridge {
         final Map<String, Object> aws;
         this.queueUrl = (String) configuration.get("queueUrl");
         aws = (Map<String, Object>) configuration.get("aws");
-        this.client = ((SqsClientBuilder) AwsBuilderConfigurator.configureSync(aws, SqsClient.builder())).build();
+        this.client = AwsBuilderConfigurator.configureSync(aws, SqsClient.builder()).build();
     }
 
     @Override
@@ -34,8 +32,7 @@ public class MessagingBridgeAwsSqs implements MessagingBridge {
         // Each call sends one message synchronously, and SDK exceptions reach the caller
         // unwrapped.
         sendMessageRequest = SendMessageRequest.builder().queueUrl(this.queueUrl).messageBody(message).build();
-        final SendMessageResponse sendMessageResponse = this.client.sendMessage(sendMessageRequest);
-        sendMessageResponse.responseMetadata();
+        this.client.sendMessage(sendMessageRequest);
     }
 
 }

@@ -11,7 +11,6 @@ import net.sf.lanrania.cloud.notification.NotificationBridge;
 import software.amazon.awssdk.awscore.exception.AwsServiceException;
 import software.amazon.awssdk.core.exception.SdkClientException;
 import software.amazon.awssdk.services.sesv2.SesV2Client;
-import software.amazon.awssdk.services.sesv2.SesV2ClientBuilder;
 import software.amazon.awssdk.services.sesv2.model.Destination;
 import software.amazon.awssdk.services.sesv2.model.EmailContent;
 import software.amazon.awssdk.services.sesv2.model.SendEmailRequest;
@@ -31,7 +30,7 @@ public class NotificationBridgeAwsSesSync implements NotificationBridge {
     NotificationBridgeAwsSesSync(Map<String, Object> configuration) {
         final Map<String, Object> aws;
         aws = (Map<String, Object>) configuration.get("aws");
-        this.client = ((SesV2ClientBuilder) AwsBuilderConfigurator.configureSync(aws, SesV2Client.builder())).build();
+        this.client = AwsBuilderConfigurator.configureSync(aws, SesV2Client.builder()).build();
     }
 
     @Override

@@ -9,7 +9,6 @@ import net.sf.lanrania.cloud.storage.StorageBridge;
 import software.amazon.awssdk.core.ResponseInputStream;
 import software.amazon.awssdk.core.sync.RequestBody;
 import software.amazon.awssdk.services.s3.S3Client;
-import software.amazon.awssdk.services.s3.S3ClientBuilder;
 import software.amazon.awssdk.services.s3.model.GetObjectRequest;
 import software.amazon.awssdk.services.s3.model.GetObjectResponse;
 import software.amazon.awssdk.services.s3.model.PutObjectRequest;
@@ -28,7 +27,7 @@ public class StorageBridgeAwsS3Sync implements  StorageBridge {
         // The bucket is read from inside the "aws" map, beside region and credentials, not from
         // the top level.
         this.bucket = (String) aws.get("bucket");
-        this.client = ((S3ClientBuilder) AwsBuilderConfigurator.configureSync(aws, S3Client.builder())).build();
+        this.client = AwsBuilderConfigurator.configureSync(aws, S3Client.builder()).build();
     }
 
     @Override
@@ -43,7 +42,7 @@ public class StorageBridgeAwsS3Sync implements  StorageBridge {
         response = this.client.getObject(GetObjectRequest.builder().bucket(this.bucket).key(source).build());
         // The buffer is sized from the reported content length, so the whole object is held in
         // memory.
-        bytes = new byte[((GetObjectResponse) response.response()).contentLength().intValue()];
+        bytes = new byte[response.response().contentLength().intValue()];
         try (response) {
             // a single read may return fewer bytes than requested
             int offset = 0;
